@@ -101,12 +101,12 @@ public class NimmtPlayer {
                             double p = 0.0;//リスクの期待値
                             for(j = 0;j < 4;j++){
                                 // m stays 4 when no row ends below this card. Otherwise m ends on
-                                // the row with the lowest last number among rows ending below the
-                                // card.
+                                // the row with the highest last number among rows ending below the
+                                // card: the row the card joins.
                                 if(NimmtGame.rane[j][NimmtGame.raneLength[j] -1].number < cards[i].number){
                                     if(m == 4){
                                         m = j;
-                                    }else if(NimmtGame.rane[j][NimmtGame.raneLength[j] -1].number < NimmtGame.rane[m][NimmtGame.raneLength[m] -1].number){
+                                    }else if(NimmtGame.rane[j][NimmtGame.raneLength[j] -1].number > NimmtGame.rane[m][NimmtGame.raneLength[m] -1].number){
                                         m = j;
                                     }
                                 }
@@ -126,7 +126,7 @@ public class NimmtPlayer {
                                 for(j = 5-NimmtGame.raneLength[m];j < NimmtGame.pNum;j++){
                                     // The chance per step is the count of numbers between the row
                                     // end and the card, divided by cardMax.
-                                    p += binary(NimmtGame.pNum,5-NimmtGame.raneLength[m],(double)(cards[i].number - NimmtGame.rane[m][NimmtGame.raneLength[m] -1].number -1)/ NimmtGame.cardMax);
+                                    p += binary(NimmtGame.pNum,j,(double)(cards[i].number - NimmtGame.rane[m][NimmtGame.raneLength[m] -1].number -1)/ NimmtGame.cardMax);
                                 }
                                 // The expected risk is this row's points weighted by p.
                                 riskEX[i] = NimmtGame.ranePoint[m] * p;
