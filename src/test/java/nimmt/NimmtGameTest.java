@@ -244,6 +244,14 @@ public class NimmtGameTest {
         assertEquals(0, NimmtGame.player[1].total);
     }
 
+    /** Starts a game of level 3 computers on rows of four cards, ending in 10, 20, 30 and 40. */
+    static void levelThreeTable(int players) throws Exception {
+        start(players, 3);
+        for (int r = 0; r < 4; r++) {
+            row(r, 10 * r + 7, 10 * r + 8, 10 * r + 9, 10 * r + 10);
+        }
+    }
+
     /** The card the level 3 computer, player 1, chooses from this hand. */
     static int levelThreeChooses(int... hand) {
         NimmtGame.player[1].getCards(hand);
@@ -253,22 +261,14 @@ public class NimmtGameTest {
 
     @Test
     public void levelThreeJudgesACardByTheRowItJoins() throws Exception {
-        start(3, 3);
-        row(0, 7, 8, 9, 10);
-        row(1, 17, 18, 19, 20);
-        row(2, 27, 28, 29, 30);
-        row(3, 37, 38, 39, 40);
+        levelThreeTable(3);
         // 45 joins the row ending in 40, 5 away; 29 joins the one ending in 20, 9 away.
         assertEquals(45, levelThreeChooses(1, 2, 3, 4, 5, 6, 29, 45, 2, 3));
     }
 
     @Test
     public void levelThreeRiskStaysWithinTheRowPoints() throws Exception {
-        start(10, 3);
-        row(0, 7, 8, 9, 10);
-        row(1, 17, 18, 19, 20);
-        row(2, 27, 28, 29, 30);
-        row(3, 37, 38, 39, 40);
+        levelThreeTable(10);
         // A card below every row risks 6 points; 51, with a chance of about 0.64 to take row 3's
         // 6, risks less than that and less than 60, 70 and 80.
         assertEquals(51, levelThreeChooses(1, 2, 3, 4, 5, 6, 51, 60, 70, 80));
