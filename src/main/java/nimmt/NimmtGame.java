@@ -47,8 +47,13 @@ public class NimmtGame extends javax.swing.JFrame {
         }
     }
 
+    /**
+     * Open and back are enabled only in status 3, which the card's click sets.
+     */
     static void setStatus(int status,String message){
         NimmtGame.status = status;
+        bt_open.setEnabled(false);
+        bt_back.setEnabled(false);
         lb_message.setText(message);
         testLabel.setText("Status "+status);
     }
@@ -274,8 +279,6 @@ public class NimmtGame extends javax.swing.JFrame {
                 player[i] = new NimmtPlayer(i,cb_level.getSelectedIndex()+1);
             }
         }
-        bt_open.setEnabled(false);
-        bt_back.setEnabled(false);
         mainPanel.removeAll();
         // Later rows go in front, so that each row covers only the bottom of the one above.
         for(int r = 0;r < 4;r++){
@@ -312,8 +315,6 @@ public class NimmtGame extends javax.swing.JFrame {
     }//GEN-LAST:event_bt_startActionPerformed
 
     private void bt_openActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_bt_openActionPerformed
-        bt_open.setEnabled(false);
-        bt_back.setEnabled(false);
         setStatus(4,"カードを公開します。");
         for(NimmtPlayer p : player){
             p.selectedCard.reverse();
@@ -326,8 +327,6 @@ public class NimmtGame extends javax.swing.JFrame {
         player[0].hand++;
         card.reverse();
         cardMove(card,card.getPlace());
-        bt_open.setEnabled(false);
-        bt_back.setEnabled(false);
         setStatus(2,selectMessage);
     }//GEN-LAST:event_bt_backActionPerformed
 
