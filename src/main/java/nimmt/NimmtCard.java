@@ -241,7 +241,7 @@ public class NimmtCard extends JPanel {
         // Clicks count only in status 2, and only on the user's own hand cards.
         if(NimmtGame.status != 2){return;}
         if(owner == 0){
-            // The user's hand count is lowered here, because cardSelect lowers it only for
+            // The user's hand count is lowered here, because cardSelect sets it only for
             // computers.
             NimmtGame.player[owner].selectedCard = this;
             // A hand card starts face up, so the following reverse() turns it face down before it

@@ -146,8 +146,9 @@ public class NimmtPlayer {
                     
                 }
             }
-            // Only computers lower hand here.
-            hand--;
+            // Only computers set hand here, to the cards left after this turn's, so a choice made
+            // again in the same turn doesn't lower it again.
+            hand = 10 - NimmtGame.turn;
             
         }
     

@@ -135,6 +135,9 @@ public class NimmtGameTest {
         assertEquals(10, NimmtGame.player[0].hand);
         assertEquals(1, card.side);
         assertFalse(NimmtGame.bt_open.isEnabled() || NimmtGame.bt_back.isEnabled());
+        // Hovering again chooses the computer's card again, but it still holds nine.
+        mouse(card, MouseEvent.MOUSE_ENTERED);
+        assertEquals(9, NimmtGame.player[1].hand);
         Thread.sleep(NimmtCard.moveTime + 300);
         assertEquals(NimmtGame.player[0].cardsPlace[4].getLocation(), card.getLocation());
     }
