@@ -126,7 +126,7 @@ public class NimmtPlayer {
                                 for(j = 5-NimmtGame.raneLength[m];j < NimmtGame.pNum;j++){
                                     // The chance per step is the count of numbers between the row
                                     // end and the card, divided by cardMax.
-                                    p += binary(NimmtGame.pNum,j,(double)(cards[i].number - NimmtGame.rane[m][NimmtGame.raneLength[m] -1].number -1)/ NimmtGame.cardMax);
+                                    p += binomial(NimmtGame.pNum,j,(double)(cards[i].number - NimmtGame.rane[m][NimmtGame.raneLength[m] -1].number -1)/ NimmtGame.cardMax);
                                 }
                                 // The expected risk is this row's points weighted by p.
                                 riskEX[i] = NimmtGame.ranePoint[m] * p;
@@ -223,9 +223,9 @@ public class NimmtPlayer {
      * This is the binomial probability C(n,r) p^r (1-p)^(n-r). For r > n/2 it swaps to n-r with
      * 1-p.
      */
-    double binary(int n,int r,double p){
+    double binomial(int n,int r,double p){
         //二項分布でn回中r回起こる確率
-        if(r > n/2){return binary(n,n-r,1-p);}
+        if(r > n/2){return binomial(n,n-r,1-p);}
         
         
         // For n=4, r=1, p=0.5 this gives 0.5^3 * 0.5*4/1 = 0.25.
